@@ -1,0 +1,83 @@
+package com.torvaza.adapter;
+
+import android.app.Activity;
+import android.support.v7.widget.GridLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import com.torvaza.R;
+import com.torvaza.model.Sponsors;
+
+import java.util.ArrayList;
+
+/**
+ * Sectioned list of sponsor categories, each with a label and a nested two-column grid of logos.
+ */
+public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.SpeakersViewHolder> {
+
+    View view;
+    private LayoutInflater inflater;
+    Activity mActivity;
+
+    public ArrayList<Sponsors> speakerArrayList;
+
+    private static final int TYPE_CATEGORY = 1;
+    private static final int TYPE_PHOTO = 2;
+
+    public SponsorsAdapter(Activity mActivity, ArrayList<Sponsors> speakerArrayList) {
+        this.mActivity = mActivity;
+        this.speakerArrayList = speakerArrayList;
+        inflater = LayoutInflater.from(mActivity);
+    }
+
+    @Override
+    public SpeakersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_custom_row_layout, parent, false);
+        return new SpeakersViewHolder(view);
+    }
+
+    @Override
+    public void onBindViewHolder(SpeakersViewHolder holder, int position) {
+        final Sponsors sectionModel = speakerArrayList.get(position);
+
+        // Categories without logos are left as they are.
+        if (sectionModel.getSponsorsLogos() != null) {
+            holder.sectionLabel.setText(sectionModel.getCategoryName());
+            // Set Up the Recyclerview
+            holder.itemRecyclerView.setHasFixedSize(true);
+            holder.itemRecyclerView.setNestedScrollingEnabled(false);
+            // A new layout manager and logo adapter are set on every bind, replacing whatever a
+            // recycled holder carried. The grid is two columns and vertical by default.
+            GridLayoutManager layoutManager1 = new GridLayoutManager(mActivity, 2);
+
+            holder.itemRecyclerView.setLayoutManager(layoutManager1);
+            SponsorsLogosPhotosRecyclerViewAdapter adapter = new SponsorsLogosPhotosRecyclerViewAdapter(mActivity, sectionModel.getSponsorsLogos());
+
+            holder.itemRecyclerView.setAdapter(adapter);
+
+        }
+    }
+
+    @Override
+    public int getItemCount() {
+        return speakerArrayList.size();
+    }
+
+    /**
+     * The holder only looks up views; all grid setup happens in onBindViewHolder.
+     */
+    class SpeakersViewHolder extends RecyclerView.ViewHolder {
+        private TextView sectionLabel;
+        private RecyclerView itemRecyclerView;
+
+        public SpeakersViewHolder(View view) {
+            super(view);
+            sectionLabel = view.findViewById(R.id.section_label);
+            itemRecyclerView = view.findViewById(R.id.item_recycler_view);
+        }
+    }
+
+}
