@@ -325,6 +325,7 @@ public class WishlistActivity extends AppCompatActivity {
                                     String agendaTopicName = objectSession.getString("agenda_topic_name");
                                     String agendaSubTitle = objectSession.getString("agenda_sub_title");
                                     String sessionStartDatetime = objectSession.getString("session_start_datetime");
+                                    String sessionDate = objectSession.getString("session_date");
 
                                     Whishlist arraySession = new Whishlist();
                                     arraySession.setWhishlistId(whishlistId);
@@ -333,6 +334,7 @@ public class WishlistActivity extends AppCompatActivity {
                                     arraySession.setSessionTitle(agendaTopicName);
                                     arraySession.setSessionSubTitle(agendaSubTitle);
                                     arraySession.setSessionStartDateTime(sessionStartDatetime);
+                                    arraySession.setSessionDate(sessionDate);
                                     arrayListSessions.add(arraySession);
                                 }
                                 agendaSessionsAdapter = new WhishlistAdapter(mActivity, arrayListSessions);
