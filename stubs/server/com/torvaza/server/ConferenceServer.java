@@ -75,9 +75,14 @@ public class ConferenceServer {
         server.stop(0);
     }
 
-    /** The one-time password last made for this user, as the console shows it. */
-    public synchronized String otp(String uid) {
-        return otps.get(uid);
+    /** The one-time password last made for this email address, as the console shows it. */
+    public synchronized String otp(String email) throws JSONException {
+        return otps.get(findUser(email).getString("uid"));
+    }
+
+    /** Opens or closes voting, which conference.json sets at start. */
+    public synchronized void setVotingOpen(boolean open) throws JSONException {
+        conference.put("voting_open", open);
     }
 
     /** The questions asked so far, each as the console shows it. */
