@@ -47,12 +47,7 @@ public class AccountTest extends AppTestBase {
     public void logInKeepsTheProfileAndOpensTheDashboard() throws Exception {
         String[] attendee = newAttendee();
         Activity login = open(Launcher.start());
-        type(login, R.id.edt_username, attendee[1]);
-        type(login, R.id.edt_password, attendee[2]);
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-
-        assertTrue(open(login) instanceof DashboardActivity);
+        assertTrue(logIn(login, attendee[1], attendee[2]) instanceof DashboardActivity);
         SessionManager sessionManager = new SessionManager(login);
         User user = sessionManager.getLoggedInUserProfile();
         assertEquals(attendee[0], user.getEmailAddress());
@@ -80,11 +75,7 @@ public class AccountTest extends AppTestBase {
 
         Activity login = open(forgot);
         assertTrue(login instanceof LoginActivity);
-        type(login, R.id.edt_username, attendee[0]);
-        type(login, R.id.edt_password, "fresh-start");
-        login.findViewById(R.id.btn_login).performClick();
-        waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
-        assertTrue(open(login) instanceof DashboardActivity);
+        assertTrue(logIn(login, attendee[0], "fresh-start") instanceof DashboardActivity);
     }
 
     @Test

@@ -68,9 +68,13 @@ public abstract class AppTestBase {
     /** Logs a new attendee in through the launcher and the login screen; returns the dashboard. */
     static Activity dashboard() throws Exception {
         String[] attendee = newAttendee();
-        Activity login = open(Launcher.start());
-        type(login, R.id.edt_username, attendee[0]);
-        type(login, R.id.edt_password, attendee[2]);
+        return logIn(open(Launcher.start()), attendee[0], attendee[2]);
+    }
+
+    /** Types the credentials on the login screen, taps Login and opens the screen it leads to. */
+    static Activity logIn(Activity login, String username, String password) throws Exception {
+        type(login, R.id.edt_username, username);
+        type(login, R.id.edt_password, password);
         login.findViewById(R.id.btn_login).performClick();
         waitFor(() -> shadowOf(login).peekNextStartedActivity() != null);
         return open(login);
@@ -94,10 +98,15 @@ public abstract class AppTestBase {
         ((EditText) activity.findViewById(editTextId)).setText(text);
     }
 
-    /** Runs the action and returns the text of the toast it leads to, waiting for the server. */
-    static String toastAfter(Runnable action) {
+    /** A step of a test, such as a tap or opening a screen. */
+    interface Step {
+        void run() throws Exception;
+    }
+
+    /** Runs the step and returns the text of the toast it leads to, waiting for the server. */
+    static String toastAfter(Step step) throws Exception {
         ShadowToast.reset();
-        action.run();
+        step.run();
         waitFor(() -> ShadowToast.shownToastCount() > 0);
         return ShadowToast.getTextOfLatestToast();
     }

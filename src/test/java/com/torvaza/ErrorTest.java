@@ -7,7 +7,6 @@ import com.torvaza.server.ConferenceServer;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 
@@ -20,11 +19,8 @@ public class ErrorTest extends AppTestBase {
         server.stop();
         try {
             for (int button : new int[]{R.id.btn_program, R.id.btn_venue, R.id.btn_announcements}) {
-                ShadowToast.reset();
-                open(dashboard, button);
-                waitFor(() -> ShadowToast.shownToastCount() > 0);
                 assertEquals("Can't connect to Internet...Please check your internet connection!",
-                        ShadowToast.getTextOfLatestToast());
+                        toastAfter(() -> open(dashboard, button)));
             }
         } finally {
             server = ConferenceServer.start(8080);

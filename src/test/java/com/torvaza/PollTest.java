@@ -65,13 +65,7 @@ public class PollTest extends AppTestBase {
         assertEquals("Please choose your Hall where you are in.", ShadowToast.getTextOfLatestToast());
 
         chooseHall(poll, 2);
-        assertEquals("No poll is open for this hall", toastAfter(() -> {
-            try {
-                open(poll, R.id.btn_submit);
-            } catch (ClassNotFoundException e) {
-                throw new AssertionError(e);
-            }
-        }));
+        assertEquals("No poll is open for this hall", toastAfter(() -> open(poll, R.id.btn_submit)));
 
         server.setVotingOpen(false);
         try {
