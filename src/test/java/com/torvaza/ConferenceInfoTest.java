@@ -6,12 +6,18 @@ import android.support.v7.widget.RecyclerView;
 import android.widget.ImageView;
 import android.widget.ListView;
 
+import com.torvaza.adapter.SpeakersAdapter;
+import com.torvaza.adapter.SponsorsAdapter;
+import com.torvaza.model.Speaker;
+import com.torvaza.model.Sponsors;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 import static com.torvaza.AgendaTest.text;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +67,33 @@ public class ConferenceInfoTest extends AppTestBase {
         assertEquals(2, logos.getAdapter().getItemCount());
         ImageView logo = (ImageView) bind(logos, 0).itemView;
         waitFor(() -> logo.getDrawable() != null);
+    }
+
+    /** Binds a row to the first category, then again to the last, as the list does on recycling. */
+    @SuppressWarnings("unchecked")
+    static void assertEmptyOnceRebound(RecyclerView categories, String name) {
+        RecyclerView.ViewHolder row = bind(categories, 0);
+        categories.getAdapter().bindViewHolder(row, categories.getAdapter().getItemCount() - 1);
+        assertEquals(name, text(row.itemView, R.id.section_label));
+        assertNull(((RecyclerView) row.itemView.findViewById(R.id.item_recycler_view)).getAdapter());
+    }
+
+    @Test
+    public void aCategoryWithoutPhotosShowsNoneOfTheRecycledRows() throws Exception {
+        Activity dashboard = dashboard();
+        RecyclerView speakers = open(dashboard, R.id.btn_faculty).findViewById(R.id.recycler_view_speakers);
+        waitFor(() -> speakers.getAdapter() != null);
+        Speaker guests = new Speaker();
+        guests.setCategoryName("Guests");
+        ((SpeakersAdapter) speakers.getAdapter()).speakerArrayList.add(guests);
+        assertEmptyOnceRebound(speakers, "Guests");
+
+        RecyclerView partners = open(dashboard, R.id.btn_partners).findViewById(R.id.recycler_view_sponsors);
+        waitFor(() -> partners.getAdapter() != null);
+        Sponsors media = new Sponsors();
+        media.setCategoryName("Media Partners");
+        ((SponsorsAdapter) partners.getAdapter()).speakerArrayList.add(media);
+        assertEmptyOnceRebound(partners, "Media Partners");
     }
 
     @Test

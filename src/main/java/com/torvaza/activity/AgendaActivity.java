@@ -169,6 +169,7 @@ public class AgendaActivity extends AppCompatActivity {
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

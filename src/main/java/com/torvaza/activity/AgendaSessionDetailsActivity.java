@@ -239,6 +239,7 @@ public class AgendaSessionDetailsActivity extends AppCompatActivity {
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },
@@ -298,13 +299,15 @@ public class AgendaSessionDetailsActivity extends AppCompatActivity {
                         utils.dismissDialog();
                         try {
                             JSONObject object = new JSONObject(response);
-                            // Only "success" true produces feedback. False or malformed JSON gives
-                            // the user no message.
+                            // "success" true is thanked, false shows the server's message.
                             if (object.getBoolean("success")) {
                                 Utils.showToast(mActivity, "Thank you.");
+                            } else {
+                                Utils.showToast(mActivity, object.getString("message"));
                             }
                         }catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

@@ -124,6 +124,7 @@ public class AgendaSessionsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },
@@ -175,6 +176,7 @@ public class AgendaSessionsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },
@@ -225,6 +227,7 @@ public class AgendaSessionsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

@@ -86,6 +86,7 @@ public class AnnouncementsActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

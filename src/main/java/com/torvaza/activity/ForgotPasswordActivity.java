@@ -131,12 +131,12 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                         // hiding the progress dialog
                         utils.dismissDialog();
                         // The dialog is dismissed before parsing, so it closes even when the body
-                        // isn't the expected JSON. A JSONException is only logged, and the user
-                        // sees no message.
+                        // isn't the expected JSON. A JSONException is logged and shown as a
+                        // parsing error.
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             // getBoolean and getString throw if "success" or "message" is missing.
-                            // That lands in the catch below, with nothing shown.
+                            // That lands in the catch below.
                             boolean status = jsonResponse.getBoolean("success");
                             String message = jsonResponse.getString("message");
 
@@ -158,6 +158,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },
@@ -244,6 +245,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

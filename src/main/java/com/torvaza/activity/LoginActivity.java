@@ -116,8 +116,8 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
                     public void onResponse(String response) {
                         // hiding the progress dialog
                         utils.dismissDialog();
-                        // The dialog is closed before parsing. A malformed body is only logged and
-                        // leaves the user on this screen.
+                        // The dialog is closed before parsing. A malformed body is logged, shown as
+                        // a parsing error, and leaves the user on this screen.
                         try {
                             JSONObject jsonResponse = new JSONObject(response);
                             boolean status = jsonResponse.getBoolean("success");
@@ -131,7 +131,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                                 // Every profile field uses getString, so a missing key (for
                                 // example "designation") throws. In that case no session is saved
-                                // and the user stays here without a message.
+                                // and the user stays here with a parsing error.
                                 JSONObject dataObject = jsonResponse.getJSONObject("data");
                                 String user_id = dataObject.getString("uid");
                                 String firstname = dataObject.getString("first_name");
@@ -169,6 +169,7 @@ public class LoginActivity extends AppCompatActivity implements View.OnClickList
 
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

@@ -113,6 +113,7 @@ public class PollQuestionActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },
@@ -151,6 +152,7 @@ public class PollQuestionActivity extends AppCompatActivity {
                             Utils.showToast(mActivity, new JSONObject(response).getString("message"));
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

@@ -154,9 +154,10 @@ public class SpeakersActivity extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            // A malformed body ends here with only a logged trace. No toast is
-                            // shown and the views keep their current state.
+                            // A malformed body ends here with a logged trace and a toast. The
+                            // views keep their current state.
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
 
                     }

@@ -138,9 +138,10 @@ public class SponsorsActivity extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            // A malformed body or missing key ends here with only a logged trace,
-                            // and the whole list is dropped.
+                            // A malformed body or missing key ends here with a logged trace and a
+                            // toast, and the whole list is dropped.
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
 
                     }

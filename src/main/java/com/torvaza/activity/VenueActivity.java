@@ -89,8 +89,8 @@ public class VenueActivity extends AppCompatActivity {
             @Override
             public void onClick(View v) {
                 // The URI is built from lat and longit at click time. For example, latitude
-                // "12.97" and longitude "77.59" give daddr=12.97,77.59. Before the response
-                // arrives, the URI holds "null,null".
+                // "12.97" and longitude "77.59" give daddr=12.97,77.59. The button stays
+                // disabled until a response has set both.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
                         Uri.parse("http://maps.google.com/maps?daddr=" + lat + ","
                                 + longit));
@@ -125,6 +125,7 @@ public class VenueActivity extends AppCompatActivity {
                                 // goes into the map URI unchanged.
                                 lat = dataObj.getString("latitude");
                                 longit = dataObj.getString("longitude");
+                                btnMap.setEnabled(true);
 
                                 tvTitle.setText(title);
                                 tvAddress.setText(address);
@@ -149,9 +150,10 @@ public class VenueActivity extends AppCompatActivity {
 
 
                         } catch (JSONException e) {
-                            // A missing key ends here after any fields already set. For example,
-                            // title and address can be shown while the photos are not.
+                            // A missing key ends here after any fields already set, with a toast.
+                            // For example, title and address can be shown while the photos are not.
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
 
                     }

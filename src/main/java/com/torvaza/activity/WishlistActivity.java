@@ -106,7 +106,7 @@ public class WishlistActivity extends AppCompatActivity {
                             JSONObject jsonObject = new JSONObject(response);
                             // Only a true success flag touches the list. On false, the list and
                             // the empty text stay as they were. A missing flag throws
-                            // JSONException, which is only logged.
+                            // JSONException, which is logged and shown as a parsing error.
                             if (jsonObject.getBoolean("success")){
                                 arrayListSessions = new ArrayList<>();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
@@ -179,6 +179,7 @@ public class WishlistActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },
@@ -254,6 +255,7 @@ public class WishlistActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },
@@ -317,6 +319,9 @@ public class WishlistActivity extends AppCompatActivity {
                                 // lookups through the field then match the new rows.
                                 arrayListSessions = new ArrayList<>();
                                 JSONArray jsonArray = jsonObject.getJSONArray("data");
+                                // As on the first load, an empty list shows the no-wishlist text.
+                                listViewSession.setVisibility(jsonArray.length() > 0 ? View.VISIBLE : View.GONE);
+                                tvNoWishlist.setVisibility(jsonArray.length() > 0 ? View.GONE : View.VISIBLE);
                                 for (int i = 0; i<jsonArray.length(); i++) {
                                     JSONObject objectSession = jsonArray.getJSONObject(i);
                                     String whishlistId = objectSession.getString("whislist_id");
@@ -360,6 +365,7 @@ public class WishlistActivity extends AppCompatActivity {
                             }
                         } catch (JSONException e) {
                             e.printStackTrace();
+                            Utils.showToast(mActivity, "Parsing error! Please try again after some time!!");
                         }
                     }
                 },

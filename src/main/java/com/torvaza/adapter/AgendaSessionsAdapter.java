@@ -25,11 +25,10 @@ public class AgendaSessionsAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<AgendaSessions> sessionsArrayList;
     /**
-     * Static, so one listener is shared by every AgendaSessionsAdapter, and setting it on any
-     * instance replaces it for all.
+     * Each adapter keeps its own listener, so clicks reach the screen that set it.
      */
-    private static OnItemClickListener listener;
-    private static OnReminderClickListener reminderListener;
+    private OnItemClickListener listener;
+    private OnReminderClickListener reminderListener;
 
     public interface OnItemClickListener {
         void onItemClick(View itemView, View remView, View deletedView, int position);

@@ -32,7 +32,7 @@ public class SpeakersAdapter extends RecyclerView.Adapter<SpeakersAdapter.Speake
     private static final int TYPE_CATEGORY = 1;
     private static final int TYPE_PHOTO = 2;
 
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(View itemView, int photoposition);
@@ -58,10 +58,10 @@ public class SpeakersAdapter extends RecyclerView.Adapter<SpeakersAdapter.Speake
     public void onBindViewHolder(SpeakersViewHolder holder, int position) {
         final Speaker sectionModel = speakerArrayList.get(position);
 
-        // Only categories with a speaker list are filled in, and a new photo adapter is built on
-        // every bind.
+        // Only categories with a speaker list get photos, and a new photo adapter is built on
+        // every bind. One without a list empties the grid a recycled holder carried.
+        holder.sectionLabel.setText(sectionModel.getCategoryName());
         if (sectionModel.getSpeakersList() != null) {
-            holder.sectionLabel.setText(sectionModel.getCategoryName());
             SpeakersPhotosRecyclerViewAdapter adapter = new SpeakersPhotosRecyclerViewAdapter(mActivity, sectionModel.getSpeakersList(), new SpeakersPhotosRecyclerViewAdapter.OnItemClickListener() {
                 @Override
                 public void onItemClick(View itemView, int photoposition) {
@@ -78,6 +78,8 @@ public class SpeakersAdapter extends RecyclerView.Adapter<SpeakersAdapter.Speake
 
             holder.itemRecyclerView.setAdapter(adapter);
 
+        } else {
+            holder.itemRecyclerView.setAdapter(null);
         }
     }
 

@@ -43,9 +43,9 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.Speake
     public void onBindViewHolder(SpeakersViewHolder holder, int position) {
         final Sponsors sectionModel = speakerArrayList.get(position);
 
-        // Categories without logos are left as they are.
+        // Categories without logos keep their label and get an empty grid.
+        holder.sectionLabel.setText(sectionModel.getCategoryName());
         if (sectionModel.getSponsorsLogos() != null) {
-            holder.sectionLabel.setText(sectionModel.getCategoryName());
             // Set Up the Recyclerview
             holder.itemRecyclerView.setHasFixedSize(true);
             holder.itemRecyclerView.setNestedScrollingEnabled(false);
@@ -58,6 +58,8 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.Speake
 
             holder.itemRecyclerView.setAdapter(adapter);
 
+        } else {
+            holder.itemRecyclerView.setAdapter(null);
         }
     }
 

@@ -25,9 +25,9 @@ public class WhishlistAdapter extends BaseAdapter {
     private LayoutInflater inflater;
     ArrayList<Whishlist> sessionsArrayList;
     /**
-     * Static, so the listener is shared by all WhishlistAdapter instances.
+     * Each adapter keeps its own listener, so clicks reach the screen that set it.
      */
-    private static OnItemClickListener listener;
+    private OnItemClickListener listener;
 
     public interface OnItemClickListener {
         void onItemClick(View itemView, int position);
