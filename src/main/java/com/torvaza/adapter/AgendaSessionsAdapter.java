@@ -83,7 +83,7 @@ public class AgendaSessionsAdapter extends BaseAdapter {
         row = inflater.inflate(R.layout.custom_agenda_sessions_row_item, parent, false);
         TextView tvTitle = (TextView) row.findViewById(R.id.tv_title);
         TextView tvTime = (TextView) row.findViewById(R.id.tv_time);
-        ImageView ivRemider = (ImageView) row.findViewById(R.id.iv_reminder);
+        ImageView ivReminder = (ImageView) row.findViewById(R.id.iv_reminder);
         ImageView ivDelete = (ImageView) row.findViewById(R.id.iv_delete);
 
         AgendaSessions sessions = sessionsArrayList.get(position);
@@ -96,24 +96,24 @@ public class AgendaSessionsAdapter extends BaseAdapter {
 
         // All three click handlers call the same onItemClick, so the listener tells reminder,
         // delete and row clicks apart by these tags.
-        ivRemider.setTag("REMINDER");
+        ivReminder.setTag("REMINDER");
         ivDelete.setTag("DELETE");
 
         // Exactly one icon is visible: delete once the session is wishlisted, reminder otherwise.
         if (wishlist_status) {
             ivDelete.setVisibility(View.VISIBLE);
-            ivRemider.setVisibility(View.GONE);
+            ivReminder.setVisibility(View.GONE);
         } else {
             ivDelete.setVisibility(View.GONE);
-            ivRemider.setVisibility(View.VISIBLE);
+            ivReminder.setVisibility(View.VISIBLE);
         }
 
-        //Remider for the session
-        ivRemider.setOnClickListener(new View.OnClickListener() {
+        //Reminder for the session
+        ivReminder.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, ivRemider, ivDelete, position);
+                    listener.onItemClick(v, ivReminder, ivDelete, position);
                 }
             }
         });
@@ -122,7 +122,7 @@ public class AgendaSessionsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, ivRemider, ivDelete, position);
+                    listener.onItemClick(v, ivReminder, ivDelete, position);
                 }
             }
         });
@@ -132,7 +132,7 @@ public class AgendaSessionsAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 if (listener != null) {
-                    listener.onItemClick(v, ivRemider, ivDelete, position);
+                    listener.onItemClick(v, ivReminder, ivDelete, position);
                 }
             }
         });

@@ -71,8 +71,8 @@ public class WhishlistAdapter extends BaseAdapter {
         TextView tvDate = (TextView) row.findViewById(R.id.tv_date);
         TextView tvTitle = (TextView) row.findViewById(R.id.tv_title);
         TextView tvTime = (TextView) row.findViewById(R.id.tv_time);
-        ImageView ivRemider = (ImageView) row.findViewById(R.id.iv_reminder);
-        ivRemider.setVisibility(View.GONE);
+        ImageView ivReminder = (ImageView) row.findViewById(R.id.iv_reminder);
+        ivReminder.setVisibility(View.GONE);
         ImageView ivDelete = (ImageView) row.findViewById(R.id.iv_delete);
         ivDelete.setVisibility(View.VISIBLE);
 
