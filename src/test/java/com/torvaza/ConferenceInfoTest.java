@@ -92,7 +92,7 @@ public class ConferenceInfoTest extends AppTestBase {
         waitFor(() -> partners.getAdapter() != null);
         Sponsors media = new Sponsors();
         media.setCategoryName("Media Partners");
-        ((SponsorsAdapter) partners.getAdapter()).speakerArrayList.add(media);
+        ((SponsorsAdapter) partners.getAdapter()).sponsorsArrayList.add(media);
         assertEmptyOnceRebound(partners, "Media Partners");
     }
 

@@ -110,14 +110,14 @@ public class SponsorsActivity extends AppCompatActivity {
                                             ArrayList<HashMap<String, String>> sponsorsLogoList = new ArrayList<>();
 
                                             for(int j=0; j<sponsorsJsonArray.length(); j++){
-                                                JSONObject speakerObj = sponsorsJsonArray.getJSONObject(j);
+                                                JSONObject sponsorObj = sponsorsJsonArray.getJSONObject(j);
 
                                                 HashMap<String, String> sponsorsMap = new HashMap<>();
                                                 // Sponsor title and image are stored under the
                                                 // speaker key names, so the same keys serve both
                                                 // kinds of list.
-                                                sponsorsMap.put("SPEAKER_NAME", speakerObj.getString("title"));
-                                                sponsorsMap.put("SPEAKER_PHOTO", speakerObj.getString("image"));
+                                                sponsorsMap.put("SPEAKER_NAME", sponsorObj.getString("title"));
+                                                sponsorsMap.put("SPEAKER_PHOTO", sponsorObj.getString("image"));
                                                 sponsorsLogoList.add(sponsorsMap);
 
                                             }

@@ -16,32 +16,32 @@ import java.util.ArrayList;
 /**
  * Sectioned list of sponsor categories, each with a label and a nested two-column grid of logos.
  */
-public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.SpeakersViewHolder> {
+public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.SponsorsViewHolder> {
 
     View view;
     private LayoutInflater inflater;
     Activity mActivity;
 
-    public ArrayList<Sponsors> speakerArrayList;
+    public ArrayList<Sponsors> sponsorsArrayList;
 
     private static final int TYPE_CATEGORY = 1;
     private static final int TYPE_PHOTO = 2;
 
-    public SponsorsAdapter(Activity mActivity, ArrayList<Sponsors> speakerArrayList) {
+    public SponsorsAdapter(Activity mActivity, ArrayList<Sponsors> sponsorsArrayList) {
         this.mActivity = mActivity;
-        this.speakerArrayList = speakerArrayList;
+        this.sponsorsArrayList = sponsorsArrayList;
         inflater = LayoutInflater.from(mActivity);
     }
 
     @Override
-    public SpeakersViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+    public SponsorsViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.section_custom_row_layout, parent, false);
-        return new SpeakersViewHolder(view);
+        return new SponsorsViewHolder(view);
     }
 
     @Override
-    public void onBindViewHolder(SpeakersViewHolder holder, int position) {
-        final Sponsors sectionModel = speakerArrayList.get(position);
+    public void onBindViewHolder(SponsorsViewHolder holder, int position) {
+        final Sponsors sectionModel = sponsorsArrayList.get(position);
 
         // Categories without logos keep their label and get an empty grid.
         holder.sectionLabel.setText(sectionModel.getCategoryName());
@@ -51,9 +51,7 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.Speake
             holder.itemRecyclerView.setNestedScrollingEnabled(false);
             // A new layout manager and logo adapter are set on every bind, replacing whatever a
             // recycled holder carried. The grid is two columns and vertical by default.
-            GridLayoutManager layoutManager1 = new GridLayoutManager(mActivity, 2);
-
-            holder.itemRecyclerView.setLayoutManager(layoutManager1);
+            holder.itemRecyclerView.setLayoutManager(new GridLayoutManager(mActivity, 2));
             SponsorsLogosPhotosRecyclerViewAdapter adapter = new SponsorsLogosPhotosRecyclerViewAdapter(mActivity, sectionModel.getSponsorsLogos());
 
             holder.itemRecyclerView.setAdapter(adapter);
@@ -65,17 +63,17 @@ public class SponsorsAdapter extends RecyclerView.Adapter<SponsorsAdapter.Speake
 
     @Override
     public int getItemCount() {
-        return speakerArrayList.size();
+        return sponsorsArrayList.size();
     }
 
     /**
      * The holder only looks up views; all grid setup happens in onBindViewHolder.
      */
-    class SpeakersViewHolder extends RecyclerView.ViewHolder {
+    class SponsorsViewHolder extends RecyclerView.ViewHolder {
         private TextView sectionLabel;
         private RecyclerView itemRecyclerView;
 
-        public SpeakersViewHolder(View view) {
+        public SponsorsViewHolder(View view) {
             super(view);
             sectionLabel = view.findViewById(R.id.section_label);
             itemRecyclerView = view.findViewById(R.id.item_recycler_view);

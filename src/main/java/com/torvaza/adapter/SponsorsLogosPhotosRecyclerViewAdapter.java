@@ -37,7 +37,6 @@ public class SponsorsLogosPhotosRecyclerViewAdapter extends RecyclerView.Adapter
     public void onBindViewHolder(final ItemViewHolder holder, int position) {
         final HashMap<String, String> imageName = arrayList.get(position);
 
-        String speaker_name = imageName.get("SPEAKER_NAME");
         String speaker_photo = imageName.get("SPEAKER_PHOTO");
 
         // Only the "SPEAKER_PHOTO" value is bound to the row.
