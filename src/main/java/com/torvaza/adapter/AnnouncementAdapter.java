@@ -22,16 +22,16 @@ public class AnnouncementAdapter extends BaseAdapter {
 
     private Context context;
     private LayoutInflater inflater;
-    ArrayList<Announcements> sessionsArrayList;
+    ArrayList<Announcements> announcementsArrayList;
 
-    public AnnouncementAdapter(Context context, ArrayList<Announcements> sessionsArrayList) {
+    public AnnouncementAdapter(Context context, ArrayList<Announcements> announcementsArrayList) {
         this.context = context;
-        this.sessionsArrayList = sessionsArrayList;
+        this.announcementsArrayList = announcementsArrayList;
     }
 
     @Override
     public int getCount() {
-        return sessionsArrayList.size();
+        return announcementsArrayList.size();
     }
 
     /**
@@ -61,12 +61,12 @@ public class AnnouncementAdapter extends BaseAdapter {
         TextView tvTitle = (TextView) row.findViewById(R.id.tv_title);
         TextView tvMessage = (TextView) row.findViewById(R.id.tv_message);
 
-        Announcements sessions = sessionsArrayList.get(position);
-        String sessionTitle = sessions.getTitle();
-        String sessionTime = sessions.getMessage();
+        Announcements announcement = announcementsArrayList.get(position);
+        String title = announcement.getTitle();
+        String message = announcement.getMessage();
 
-        tvTitle.setText(sessionTitle);
-        tvMessage.setText(sessionTime);
+        tvTitle.setText(title);
+        tvMessage.setText(message);
 
         return row;
     }
