@@ -48,7 +48,7 @@ import org.json.JSONObject;
 public class AgendaSessionDetailsActivity extends AppCompatActivity {
 
     TextView tvTime, tvTitle, tvSubTitle;
-    WebView tvDesc;
+    WebView webViewDesc;
     Button btnAskQuestion;
     Activity mActivity;
     Utils utils = new Utils();
@@ -93,9 +93,9 @@ public class AgendaSessionDetailsActivity extends AppCompatActivity {
     public void bindView(){
         tvTime = (TextView) findViewById(R.id.tv_time);
         tvTitle = (TextView) findViewById(R.id.tv_title);
-        tvDesc = (WebView) findViewById(R.id.tv_description);
+        webViewDesc = (WebView) findViewById(R.id.tv_description);
         tvSubTitle = (TextView) findViewById(R.id.tv_subtitle);
-        descDivider = (View) findViewById(R.id.divider_description);
+        descDivider = findViewById(R.id.divider_description);
         btnAskQuestion = (Button)findViewById(R.id.btn_ask_que);
 
         btnAskQuestion.setOnClickListener(new View.OnClickListener() {
@@ -106,21 +106,21 @@ public class AgendaSessionDetailsActivity extends AppCompatActivity {
                 popup.setTitle("Ask Question");
 
                 popup.getWindow().setLayout(WindowManager.LayoutParams.MATCH_PARENT, WindowManager.LayoutParams.WRAP_CONTENT);
-                final Spinner edtAskTo = (Spinner) popup.findViewById(R.id.spn_ask_to);
+                final Spinner spnAskTo = (Spinner) popup.findViewById(R.id.spn_ask_to);
                 final EditText edtQuestion = (EditText) popup.findViewById(R.id.edt_question);
                 // The spinner is filled from speakersList, which only the details response
                 // assigns. It holds the speakers from the last response that parsed fully.
                 ArrayAdapter<String> dataAdapter = new ArrayAdapter<String>(mActivity, android.R.layout.simple_spinner_item, speakersList);
                 dataAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
-                edtAskTo.setAdapter(dataAdapter);
+                spnAskTo.setAdapter(dataAdapter);
 
-                Button btnPopupGenerate = (Button)popup.findViewById(R.id.btn_submit);
-                btnPopupGenerate.setOnClickListener(new View.OnClickListener() {
+                Button btnPopupSubmit = (Button)popup.findViewById(R.id.btn_submit);
+                btnPopupSubmit.setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
 
                         // No selection when the session has no speakers
-                        Object selectedItem = edtAskTo.getSelectedItem();
+                        Object selectedItem = spnAskTo.getSelectedItem();
                         String askto = selectedItem == null ? "" : selectedItem.toString();
                         String question = edtQuestion.getText().toString().trim();
 
@@ -193,11 +193,9 @@ public class AgendaSessionDetailsActivity extends AppCompatActivity {
                                 if(subtitle.isEmpty())
                                 {
                                     tvSubTitle.setVisibility(View.GONE);
-                                    tvSubTitle.setVisibility(View.GONE);
                                 }
                                 else
                                 {
-                                    tvSubTitle.setVisibility(View.VISIBLE);
                                     tvSubTitle.setVisibility(View.VISIBLE);
                                     tvSubTitle.setText(subtitle);
                                 }
@@ -206,19 +204,19 @@ public class AgendaSessionDetailsActivity extends AppCompatActivity {
                                 if(description.isEmpty())
                                 {
                                     descDivider.setVisibility(View.GONE);
-                                    tvDesc.setVisibility(View.GONE);
+                                    webViewDesc.setVisibility(View.GONE);
                                 }
                                 else
                                 {
                                     descDivider.setVisibility(View.VISIBLE);
-                                    tvDesc.setVisibility(View.VISIBLE);
+                                    webViewDesc.setVisibility(View.VISIBLE);
                                     // A transparent background lets the activity's own background
                                     // show through instead of the WebView's default fill.
-                                    tvDesc.setBackgroundColor(Color.TRANSPARENT);
+                                    webViewDesc.setBackgroundColor(Color.TRANSPARENT);
                                     // loadDataWithBaseURL takes the HTML as is. The loadData
                                     // variant would need characters such as '#' and '%' encoded
                                     // first.
-                                    tvDesc.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
+                                    webViewDesc.loadDataWithBaseURL(null, description, "text/html", "utf-8", null);
                                 }
 
 
