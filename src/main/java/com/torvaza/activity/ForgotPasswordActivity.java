@@ -217,7 +217,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
 
     }
 
-    public void callChangePasswordApi(final String userId, final String otp, final String new_pass, final String confirm_otp)
+    public void callChangePasswordApi(final String userId, final String otp, final String new_pass, final String confirm_pass)
     {
         StringRequest stringRequest = new StringRequest(Request.Method.POST, RestAPI.SUBMIT_NEW_PASSWORD,
                 new com.android.volley.Response.Listener<String>() {
@@ -280,9 +280,7 @@ public class ForgotPasswordActivity extends AppCompatActivity implements View.On
                 postData.put("uid",userId);
                 postData.put("otp",otp);
                 postData.put("new_password",new_pass);
-                // The parameter named confirm_otp carries the confirmation password, which is sent
-                // under "confirm_password".
-                postData.put("confirm_password",confirm_otp);
+                postData.put("confirm_password",confirm_pass);
 
                 return postData;
 
