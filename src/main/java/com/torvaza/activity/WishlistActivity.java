@@ -43,7 +43,7 @@ public class WishlistActivity extends AppCompatActivity {
     User user;
     SessionManager sessionManager;
     String agendaCatId, agendaSubCatId, sessionName;
-    WhishlistAdapter agendaSessionsAdapter;
+    WhishlistAdapter whishlistAdapter;
     ListView listViewSession;
     TextView tvNoWishlist;
     Activity mActivity;
@@ -128,22 +128,22 @@ public class WishlistActivity extends AppCompatActivity {
                                         String sessionStartDatetime = objectSession.getString("session_start_datetime");
                                         String sessionDate = objectSession.getString("session_date");
 
-                                        Whishlist arraySession = new Whishlist();
-                                        arraySession.setWhishlistId(whishlistId);
-                                        arraySession.setSessionId(sessionId);
-                                        arraySession.setSessionTime(agendaSessionTime);
-                                        arraySession.setSessionTitle(agendaTopicName);
-                                        arraySession.setSessionSubTitle(agendaSubTitle);
-                                        arraySession.setSessionStartDateTime(sessionStartDatetime);
-                                        arraySession.setSessionDate(sessionDate);
-                                        arrayListSessions.add(arraySession);
+                                        Whishlist whishlist = new Whishlist();
+                                        whishlist.setWhishlistId(whishlistId);
+                                        whishlist.setSessionId(sessionId);
+                                        whishlist.setSessionTime(agendaSessionTime);
+                                        whishlist.setSessionTitle(agendaTopicName);
+                                        whishlist.setSessionSubTitle(agendaSubTitle);
+                                        whishlist.setSessionStartDateTime(sessionStartDatetime);
+                                        whishlist.setSessionDate(sessionDate);
+                                        arrayListSessions.add(whishlist);
                                     }
                                     // Each response builds a new adapter. The click listener has
                                     // to be attached to this new instance, or taps on the fresh
                                     // rows would do nothing.
-                                    agendaSessionsAdapter = new WhishlistAdapter(mActivity, arrayListSessions);
-                                    listViewSession.setAdapter(agendaSessionsAdapter);
-                                    agendaSessionsAdapter.setOnItemClickListener(new WhishlistAdapter.OnItemClickListener() {
+                                    whishlistAdapter = new WhishlistAdapter(mActivity, arrayListSessions);
+                                    listViewSession.setAdapter(whishlistAdapter);
+                                    whishlistAdapter.setOnItemClickListener(new WhishlistAdapter.OnItemClickListener() {
                                         @Override
                                         public void onItemClick(View view, int position) {
                                             // The adapter tags each clicked view. DELETE and ROW
@@ -152,21 +152,20 @@ public class WishlistActivity extends AppCompatActivity {
                                             String tag = view.getTag().toString();
                                             // Reads the field at click time, so the position
                                             // indexes the list built by the most recent response,
-                                            // which is the one backing the current adapter. The
-                                            // local variable shadows the field's name.
-                                            Whishlist arrayListSessions = WishlistActivity.this.arrayListSessions.get(position);
+                                            // which is the one backing the current adapter.
+                                            Whishlist whishlist = arrayListSessions.get(position);
                                             if (tag.equalsIgnoreCase("DELETE")){
                                                 // The dialog stays up until the removal request
                                                 // answers.
                                                 utils.showProgressDialog(mActivity);
-                                                callRemoveFromWishListApi(arrayListSessions.getWhishlistId());
+                                                callRemoveFromWishListApi(whishlist.getWhishlistId());
                                             }
                                             else if (tag.equalsIgnoreCase("ROW")){
                                                 // The detail screen is opened with the session id
                                                 // and title taken from the tapped item.
                                                 Intent intent1 = new Intent(mActivity, AgendaSessionDetailsActivity.class);
-                                                intent1.putExtra("SESSION_ID", arrayListSessions.getSessionId());
-                                                intent1.putExtra("SESSION_TITLE", arrayListSessions.getSessionTitle());
+                                                intent1.putExtra("SESSION_ID", whishlist.getSessionId());
+                                                intent1.putExtra("SESSION_TITLE", whishlist.getSessionTitle());
                                                 startActivity(intent1);
                                             }
                                         }
@@ -332,32 +331,32 @@ public class WishlistActivity extends AppCompatActivity {
                                     String sessionStartDatetime = objectSession.getString("session_start_datetime");
                                     String sessionDate = objectSession.getString("session_date");
 
-                                    Whishlist arraySession = new Whishlist();
-                                    arraySession.setWhishlistId(whishlistId);
-                                    arraySession.setSessionId(sessionId);
-                                    arraySession.setSessionTime(agendaSessionTime);
-                                    arraySession.setSessionTitle(agendaTopicName);
-                                    arraySession.setSessionSubTitle(agendaSubTitle);
-                                    arraySession.setSessionStartDateTime(sessionStartDatetime);
-                                    arraySession.setSessionDate(sessionDate);
-                                    arrayListSessions.add(arraySession);
+                                    Whishlist whishlist = new Whishlist();
+                                    whishlist.setWhishlistId(whishlistId);
+                                    whishlist.setSessionId(sessionId);
+                                    whishlist.setSessionTime(agendaSessionTime);
+                                    whishlist.setSessionTitle(agendaTopicName);
+                                    whishlist.setSessionSubTitle(agendaSubTitle);
+                                    whishlist.setSessionStartDateTime(sessionStartDatetime);
+                                    whishlist.setSessionDate(sessionDate);
+                                    arrayListSessions.add(whishlist);
                                 }
-                                agendaSessionsAdapter = new WhishlistAdapter(mActivity, arrayListSessions);
-                                listViewSession.setAdapter(agendaSessionsAdapter);
-                                agendaSessionsAdapter.notifyDataSetChanged();
-                                agendaSessionsAdapter.setOnItemClickListener(new WhishlistAdapter.OnItemClickListener() {
+                                whishlistAdapter = new WhishlistAdapter(mActivity, arrayListSessions);
+                                listViewSession.setAdapter(whishlistAdapter);
+                                whishlistAdapter.notifyDataSetChanged();
+                                whishlistAdapter.setOnItemClickListener(new WhishlistAdapter.OnItemClickListener() {
                                     @Override
                                     public void onItemClick(View view, int position) {
                                         String tag = view.getTag().toString();
-                                        Whishlist arrayListSessions = WishlistActivity.this.arrayListSessions.get(position);
+                                        Whishlist whishlist = arrayListSessions.get(position);
                                         if (tag.equalsIgnoreCase("DELETE")){
                                             utils.showProgressDialog(mActivity);
-                                            callRemoveFromWishListApi(arrayListSessions.getWhishlistId());
+                                            callRemoveFromWishListApi(whishlist.getWhishlistId());
                                         }
                                         else if (tag.equalsIgnoreCase("ROW")){
                                             Intent intent1 = new Intent(mActivity, AgendaSessionDetailsActivity.class);
-                                            intent1.putExtra("SESSION_ID", arrayListSessions.getSessionId());
-                                            intent1.putExtra("SESSION_TITLE", arrayListSessions.getSessionTitle());
+                                            intent1.putExtra("SESSION_ID", whishlist.getSessionId());
+                                            intent1.putExtra("SESSION_TITLE", whishlist.getSessionTitle());
                                             startActivity(intent1);
                                         }
                                     }
