@@ -91,7 +91,7 @@ public class PollHallActivity extends AppCompatActivity {
     protected void onResume() {
         super.onResume();
         utils.showProgressDialog(mActivity);
-        callGetHalllistApi();
+        callGetHallListApi();
     }
 
     @Override
@@ -100,7 +100,7 @@ public class PollHallActivity extends AppCompatActivity {
         return true;
     }
 
-    public void callGetHalllistApi()
+    public void callGetHallListApi()
     {
         // This POST sends no body parameters, only the Api-Key header.
         StringRequest stringRequest = new StringRequest(Request.Method.POST, RestAPI.POLL_HALL_LIST,
@@ -149,9 +149,7 @@ public class PollHallActivity extends AppCompatActivity {
                                     spnHall.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                                         @Override
                                         public void onItemSelected(AdapterView<?> parent, View view, int position, long l) {
-                                            Hall selectedHall = hallAdapter.getItem(position);
-                                            String id = selectedHall.getHallId();
-                                            selected_hall_id = id;
+                                            selected_hall_id = hallAdapter.getItem(position).getHallId();
                                         }
 
                                         @Override
