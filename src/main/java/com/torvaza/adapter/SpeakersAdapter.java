@@ -15,7 +15,6 @@ import com.torvaza.activity.SpeakerDetailsActivity;
 import com.torvaza.model.Speaker;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
  * Sectioned list where each row is a speaker category with a label and a nested two-column grid of
@@ -68,7 +67,7 @@ public class SpeakersAdapter extends RecyclerView.Adapter<SpeakersAdapter.Speake
                     Log.e("SpeakerPosition:::: ", String.valueOf(photoposition));
                     // Entries are maps keyed by "SPEAKER_ID", "SPEAKER_NAME" and "SPEAKER_PHOTO".
                     // The chosen ID is passed on to SpeakerDetailsActivity under the same key.
-                    String speakerID = (String) ((HashMap) sectionModel.getSpeakersList().get(photoposition)).get("SPEAKER_ID");
+                    String speakerID = sectionModel.getSpeakersList().get(photoposition).get("SPEAKER_ID");
                     Log.e("Speaker ID: ", speakerID);
                     Intent detailsIntent = new Intent(mActivity, SpeakerDetailsActivity.class);
                     detailsIntent.putExtra("SPEAKER_ID", speakerID);
