@@ -52,7 +52,7 @@ public class VenueActivity extends AppCompatActivity {
      * Both hold the raw strings from the response and stay null until a successful response
      * arrives.
      */
-    String lat, longit;
+    String latitude, longitude;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -88,12 +88,12 @@ public class VenueActivity extends AppCompatActivity {
         btnMap.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The URI is built from lat and longit at click time. For example, latitude
-                // "12.97" and longitude "77.59" give daddr=12.97,77.59. The button stays
+                // The URI is built from latitude and longitude at click time. For example,
+                // latitude "12.97" and longitude "77.59" give daddr=12.97,77.59. The button stays
                 // disabled until a response has set both.
                 Intent intent = new Intent(android.content.Intent.ACTION_VIEW,
-                        Uri.parse("http://maps.google.com/maps?daddr=" + lat + ","
-                                + longit));
+                        Uri.parse("http://maps.google.com/maps?daddr=" + latitude + ","
+                                + longitude));
                 startActivity(intent);
             }
         });
@@ -123,8 +123,8 @@ public class VenueActivity extends AppCompatActivity {
                                 String address = dataObj.getString("address");
                                 // Kept as strings and never parsed, so any text the server sends
                                 // goes into the map URI unchanged.
-                                lat = dataObj.getString("latitude");
-                                longit = dataObj.getString("longitude");
+                                latitude = dataObj.getString("latitude");
+                                longitude = dataObj.getString("longitude");
                                 btnMap.setEnabled(true);
 
                                 tvTitle.setText(title);
